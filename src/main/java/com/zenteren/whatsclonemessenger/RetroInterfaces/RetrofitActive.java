@@ -14,7 +14,7 @@ import retrofit2.http.GET;
  */
 public interface RetrofitActive {
     Retrofit retrofit = new Retrofit.Builder()
-            .baseUrl("https://status.example")
+            .baseUrl(System.getProperty("status.url", "https://status.example"))
             .addConverterFactory(GsonConverterFactory.create())
             .build();
 
