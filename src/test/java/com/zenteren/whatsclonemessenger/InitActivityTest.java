@@ -26,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.IOException;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
@@ -74,7 +75,7 @@ public class InitActivityTest {
     }
 
     @Test
-    public void readTermsOpensThePrivacyPolicy() {
+    public void readTermsOpensThePrivacyPolicy() throws IOException {
         InitActivity activity = launch();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -84,15 +85,7 @@ public class InitActivityTest {
         PoliceActivity policy = Robolectric.buildActivity(PoliceActivity.class, police).setup().get();
         WebView webView = policy.findViewById(R.id.webview_Police);
         assertEquals("file:///android_asset/politica_privacidade.html", shadowOf(webView).getLastLoadedUrl());
-        assertNotNullAsset(policy);
-    }
-
-    private static void assertNotNullAsset(Context context) {
-        try {
-            assertTrue(context.getAssets().open("politica_privacidade.html").read() > 0);
-        } catch (java.io.IOException e) {
-            throw new AssertionError(e);
-        }
+        assertTrue(policy.getAssets().open("politica_privacidade.html").read() > 0);
     }
 
     @Test

@@ -136,7 +136,7 @@ public class StatusAdsRestoreTest {
     public void houseAdWhoseImageFailsCloses() {
         MoPubActivity ad = houseAd("missing.png");
         Host.idleUntil(ad::isFinishing);
-        assertFalse(ad.findViewById(R.id.close_button).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, ad.findViewById(R.id.close_button).getVisibility());
     }
 
     @Test
