@@ -76,13 +76,14 @@ public class ToolsActivity extends AppCompatActivity {
             try {
                 in = new FileInputStream(srcFile);
             } catch (FileNotFoundException e) {
-                e.printStackTrace();
+                throw e;
             }
             OutputStream out = null;
             try {
                 out = new FileOutputStream(desFile);
             } catch (FileNotFoundException e) {
-                e.printStackTrace();
+                in.close();
+                throw e;
             }
             byte[] buf = new byte[1024];
             int length;
@@ -92,7 +93,9 @@ public class ToolsActivity extends AppCompatActivity {
                         try {
                             out.write(buf, 0, length);
                         } catch (IOException e) {
-                            e.printStackTrace();
+                            in.close();
+                            out.close();
+                            throw e;
                         }
                     }
                 }
@@ -230,10 +233,12 @@ public class ToolsActivity extends AppCompatActivity {
         final File file = new File(data, "/data/com.zenteren.whatsclonemessenger/app_webview/");
         final File backup = new File(sd, "/WHATSCLONE/app_webview/");
         AsyncTask<Void, Void, Void> backupWV = new AsyncTask<Void, Void, Void>() {
+            private boolean failed;
+
             @Override
             protected void onPostExecute(Void aVoid) {
                 super.onPostExecute(aVoid);
-                Toast.makeText(appContext, appContext.getResources().getString(R.string.sucess_backup), Toast.LENGTH_LONG).show();
+                Toast.makeText(appContext, appContext.getResources().getString(failed ? R.string.fail_backup : R.string.sucess_backup), Toast.LENGTH_LONG).show();
             }
 
             @Override
@@ -243,6 +248,7 @@ public class ToolsActivity extends AppCompatActivity {
                     copyRecursive(file, backup);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    failed = true;
                 }
                 return null;
             }

@@ -87,13 +87,14 @@ public class UtilApp {
             try {
                 in = new FileInputStream(srcFile);
             } catch (FileNotFoundException e) {
-                e.printStackTrace();
+                throw e;
             }
             OutputStream out = null;
             try {
                 out = new FileOutputStream(desFile);
             } catch (FileNotFoundException e) {
-                e.printStackTrace();
+                in.close();
+                throw e;
             }
             byte[] buf = new byte[1024];
             int length;
@@ -103,7 +104,9 @@ public class UtilApp {
                         try {
                             out.write(buf, 0, length);
                         } catch (IOException e) {
-                            e.printStackTrace();
+                            in.close();
+                            out.close();
+                            throw e;
                         }
                     }
                 }
@@ -145,10 +148,12 @@ public class UtilApp {
         final File file = new File(data, "/data/com.zenteren.whatsclonemessenger/app_webview/");
         final File backup = new File(sd, "/WHATSCLONE/app_webview/");
         AsyncTask<Void, Void, Void> backupWV = new AsyncTask<Void, Void, Void>() {
+            private boolean failed;
+
             @Override
             protected void onPostExecute(Void aVoid) {
                 super.onPostExecute(aVoid);
-                Toast.makeText(appContext, appContext.getResources().getString(R.string.sucess_backup), Toast.LENGTH_LONG).show();
+                Toast.makeText(appContext, appContext.getResources().getString(failed ? R.string.fail_backup : R.string.sucess_backup), Toast.LENGTH_LONG).show();
             }
 
             @Override
@@ -158,6 +163,7 @@ public class UtilApp {
                     copyRecursive(file, backup);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    failed = true;
                 }
                 return null;
             }
@@ -177,10 +183,12 @@ public class UtilApp {
         final File file = new File(data, "/data/com.zenteren.whatsclonemessenger/app_xwalkcore/");
         final File backup = new File(sd, "/WHATSCLONE/app_xwalkcore/");
         AsyncTask<Void, Void, Void> backupXV = new AsyncTask<Void, Void, Void>() {
+            private boolean failed;
+
             @Override
             protected void onPostExecute(Void aVoid) {
                 super.onPostExecute(aVoid);
-                Toast.makeText(appContext, appContext.getResources().getString(R.string.sucess_backup), Toast.LENGTH_LONG).show();
+                Toast.makeText(appContext, appContext.getResources().getString(failed ? R.string.fail_backup : R.string.sucess_backup), Toast.LENGTH_LONG).show();
             }
 
             @Override
@@ -190,6 +198,7 @@ public class UtilApp {
                     copyRecursive(file, backup);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    failed = true;
                 }
                 return null;
             }
@@ -264,9 +273,11 @@ public class UtilApp {
         final File file = new File(data, "/data/com.zenteren.whatsclonemessenger/app_webview/");
         final File backup = new File(sd, "/ZAPCLONE/app_webview/");
         AsyncTask<Void, Void, Void> restoreWV = new AsyncTask<Void, Void, Void>() {
+            private boolean failed;
+
             @Override
             protected void onPostExecute(Void aVoid) {
-                Toast.makeText(appContext, appContext.getResources().getString(R.string.sucess_restore), Toast.LENGTH_LONG).show();
+                Toast.makeText(appContext, appContext.getResources().getString(failed ? R.string.fail_restore : R.string.sucess_restore), Toast.LENGTH_LONG).show();
                 onRestoreDone(appContext);
             }
 
@@ -276,6 +287,7 @@ public class UtilApp {
                     copyRecursive(backup, file);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    failed = true;
                 }
 
                 return null;
@@ -301,10 +313,12 @@ public class UtilApp {
         final File file = new File(data, "/data/com.zenteren.whatsclonemessenger/app_xwalkcore/");
         final File backup = new File(sd, "/ZAPCLONE/app_xwalkcore/");
         AsyncTask<Void, Void, Void> restoreXV = new AsyncTask<Void, Void, Void>() {
+            private boolean failed;
+
             @Override
             protected void onPostExecute(Void aVoid) {
                 super.onPostExecute(aVoid);
-                Toast.makeText(appContext, appContext.getResources().getString(R.string.sucess_restore), Toast.LENGTH_LONG).show();
+                Toast.makeText(appContext, appContext.getResources().getString(failed ? R.string.fail_restore : R.string.sucess_restore), Toast.LENGTH_LONG).show();
                 onRestoreDone(appContext);
 
             }
@@ -315,6 +329,7 @@ public class UtilApp {
                     copyRecursive(backup, file);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    failed = true;
                 }
 
                 return null;

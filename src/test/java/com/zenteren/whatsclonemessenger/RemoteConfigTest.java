@@ -78,4 +78,15 @@ public class RemoteConfigTest {
         assertFalse(config.getStatsAds());
         assertEquals(0, config.getTimer());
     }
+
+    @Test
+    public void emptyAnswerKeepsTheDefaultsAndOneWithoutTheWebFlagKeepsWebOn() {
+        launchWith("[]");
+        assertFalse(InitActivity.appActive.getStatsAds());
+        launchWith("[{\"isEnable\": true, \"ads\": true, \"timer\": 7}]");
+        AppActive config = InitActivity.appActive;
+        assertTrue(config.getWeb());
+        assertTrue(config.getStatsAds());
+        assertEquals(7, config.getTimer());
+    }
 }

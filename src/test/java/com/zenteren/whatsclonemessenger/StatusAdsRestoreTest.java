@@ -143,16 +143,20 @@ public class StatusAdsRestoreTest {
     public void restoreCopiesTheOldBackupBackAndOldUserSeesIt() throws IOException {
         UtilApp utilApp = new UtilApp();
         assertFalse(utilApp.isOldUser());
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        File webview = new File(Environment.getDataDirectory(), "data/com.zenteren.whatsclonemessenger/app_webview");
+        Files.createDirectories(webview.toPath());
+        utilApp.restoreWV(app);
+        Host.idleUntil(() -> ShadowToast.showedToast(app.getString(R.string.fail_restore)));
+        assertFalse(ShadowToast.showedToast(app.getString(R.string.sucess_restore)));
+
         File old = new File(Environment.getExternalStorageDirectory(), "ZAPCLONE/app_webview");
         Files.createDirectories(old.toPath());
         Files.write(new File(old, "Cookies").toPath(), "old".getBytes());
         assertTrue(utilApp.isOldUser());
-
-        android.app.Application app = RuntimeEnvironment.getApplication();
         utilApp.restoreWV(app);
         assertTrue(ShadowToast.showedToast(app.getString(R.string.execute_restore)));
         Host.idleUntil(() -> ShadowToast.showedToast(app.getString(R.string.sucess_restore)));
-        File webview = new File(Environment.getDataDirectory(), "data/com.zenteren.whatsclonemessenger/app_webview");
         assertEquals("old", new String(Files.readAllBytes(new File(webview, "Cookies").toPath())));
     }
 }

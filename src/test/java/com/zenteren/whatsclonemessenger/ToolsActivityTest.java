@@ -1,6 +1,7 @@
 package com.zenteren.whatsclonemessenger;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -27,6 +28,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Comparator;
+import java.util.stream.Stream;
 
 @RunWith(RobolectricTestRunner.class)
 public class ToolsActivityTest {
@@ -87,6 +91,20 @@ public class ToolsActivityTest {
         File backup = new File(Environment.getExternalStorageDirectory(), "WHATSCLONE/app_webview");
         assertEquals("c", new String(Files.readAllBytes(new File(backup, "Cookies").toPath())));
         assertEquals("w", new String(Files.readAllBytes(new File(backup, "Default/Web Data").toPath())));
+    }
+
+    @Test
+    public void backupWithNoWebViewDataSaysItFailed() throws IOException {
+        File webview = new File(Environment.getDataDirectory(), "data/com.zenteren.whatsclonemessenger/app_webview");
+        if (webview.exists()) {
+            try (Stream<Path> files = Files.walk(webview.toPath())) {
+                files.sorted(Comparator.reverseOrder()).map(Path::toFile).forEach(File::delete);
+            }
+        }
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        tools.findViewById(R.id.backup).performClick();
+        Host.idleUntil(() -> ShadowToast.showedToast(tools.getString(R.string.fail_backup)));
+        assertFalse(ShadowToast.showedToast(tools.getString(R.string.sucess_backup)));
     }
 
     @Test

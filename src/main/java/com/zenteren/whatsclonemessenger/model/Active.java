@@ -45,7 +45,7 @@ public class Active implements Parcelable {
     private int versionCode;
     /**
      * This is a boxed Boolean and stays null when "wc_5_1" is missing from the JSON. getWeb
-     * unboxes it, so it throws NullPointerException in that case.
+     * answers true in that case, as when no config has arrived.
      */
     @Expose
     @SerializedName("wc_5_1")
@@ -88,7 +88,7 @@ public class Active implements Parcelable {
     }
 
     public boolean getWeb() {
-        return web;
+        return web == null || web;
     }
     public Boolean isActive() {
         return enabled;

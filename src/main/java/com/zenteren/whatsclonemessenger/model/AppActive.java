@@ -89,16 +89,14 @@ public class AppActive{
 
             @Override
             public void onResponse(@NonNull Call<List<Active>> call, @NonNull Response<List<Active>> response) {
-               if (response.body() != null) {
-                        // Only element 0 is used, so an empty list throws
-                        // IndexOutOfBoundsException. isActive is unboxed here.
+               if (response.body() != null && !response.body().isEmpty()) {
+                        // Only element 0 is used. An empty list changes no field.
                         if (!response.body().get(0).isActive()) {
                             // An inactive flag shows a dialog that cannot be cancelled, with a
                             // button that opens url. The fields below are copied either way.
                             showUpdateDialog(response.body().get(0).getMsg(), response.body().get(0).getUrl());
                         }
-                    // getWeb unboxes, so a missing "wc_5_1" key throws here before the ad fields
-                    // are set.
+                    // A missing "wc_5_1" key gives web true.
                     web = response.body().get(0).getWeb();
                     mopub = response.body().get(0).getMopub();
                     mopubId = response.body().get(0).getMopubId();
