@@ -53,7 +53,7 @@ public class InitActivity extends AppCompatActivity {
         }
         UtilApp utilApp = new UtilApp();
         if (!utilApp.preferencesisExistKey(getApplicationContext(), "accept_policy")) {
-            tPShow();
+            showTermsDialog();
         }
         AdLoad();
         new Handler().postDelayed(new Runnable() {
@@ -90,10 +90,9 @@ public class InitActivity extends AppCompatActivity {
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        // true when the WebView package is enabled
-        boolean isDisabled = ai != null ? ai.enabled : false;
+        boolean isEnabled = ai != null ? ai.enabled : false;
         if (isPackageInstalled("com.google.android.webview")) {
-            if (isDisabled) {
+            if (isEnabled) {
                 if (versionNumber >= 320208400) {
                     return true;
                 } else {
@@ -120,7 +119,7 @@ public class InitActivity extends AppCompatActivity {
     }
 
     public void DialogUpdate() {
-        AlertDialog mensageDialog = new AlertDialog.Builder(InitActivity.this)
+        new AlertDialog.Builder(InitActivity.this)
                 .setTitle(R.string.title_web)
                 .setCancelable(false)
                 .setMessage(R.string.desc_web)
@@ -145,7 +144,7 @@ public class InitActivity extends AppCompatActivity {
         return launchCount < 1;
     }
 
-    public void tPShow() {
+    public void showTermsDialog() {
         new LovelyStandardDialog(this, LovelyStandardDialog.ButtonLayout.VERTICAL)
                 .setTopColorRes(R.color.colorPrimary)
                 .setButtonsColorRes(R.color.white)
