@@ -30,29 +30,29 @@ public class ToolsActivity extends AppCompatActivity {
     UtilApp utilApp = new UtilApp();
 
     private void createAppFolders() {
-        File myFileWV = new File(Environment.getExternalStorageDirectory() + "/ZAPCLONE/");
-        File webFileWV = new File(Environment.getExternalStorageDirectory() + "/ZAPCLONE/app_webview/");
-        File xwalkFileWV = new File(Environment.getExternalStorageDirectory() + "/ZAPCLONE/app_xwalkcore/");
-        File myFileXwalk = new File(Environment.getExternalStorageDirectory() + "/WHATSCLONE/");
-        File webFileXwalk = new File(Environment.getExternalStorageDirectory() + "/WHATSCLONE/app_webview/");
-        File xwalkFileXwalk = new File(Environment.getExternalStorageDirectory() + "/WHATSCLONE/app_xwalkcore/");
-        if (!myFileWV.exists()) {
-            myFileWV.mkdir();
+        File oldBackupDir = new File(Environment.getExternalStorageDirectory() + "/ZAPCLONE/");
+        File oldWebViewDir = new File(Environment.getExternalStorageDirectory() + "/ZAPCLONE/app_webview/");
+        File oldXwalkDir = new File(Environment.getExternalStorageDirectory() + "/ZAPCLONE/app_xwalkcore/");
+        File backupDir = new File(Environment.getExternalStorageDirectory() + "/WHATSCLONE/");
+        File backupWebViewDir = new File(Environment.getExternalStorageDirectory() + "/WHATSCLONE/app_webview/");
+        File backupXwalkDir = new File(Environment.getExternalStorageDirectory() + "/WHATSCLONE/app_xwalkcore/");
+        if (!oldBackupDir.exists()) {
+            oldBackupDir.mkdir();
         }
-        if (!webFileWV.exists()) {
-            webFileWV.mkdir();
+        if (!oldWebViewDir.exists()) {
+            oldWebViewDir.mkdir();
         }
-        if (!xwalkFileWV.exists()) {
-            xwalkFileWV.mkdir();
+        if (!oldXwalkDir.exists()) {
+            oldXwalkDir.mkdir();
         }
-        if (!myFileXwalk.exists()) {
-            myFileXwalk.mkdir();
+        if (!backupDir.exists()) {
+            backupDir.mkdir();
         }
-        if (!webFileXwalk.exists()) {
-            webFileXwalk.mkdir();
+        if (!backupWebViewDir.exists()) {
+            backupWebViewDir.mkdir();
         }
-        if (!xwalkFileXwalk.exists()) {
-            xwalkFileXwalk.mkdir();
+        if (!backupXwalkDir.exists()) {
+            backupXwalkDir.mkdir();
         }
     }
 
