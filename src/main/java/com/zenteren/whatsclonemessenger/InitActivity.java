@@ -52,7 +52,7 @@ public class InitActivity extends AppCompatActivity {
             utilApp.preferencesSaveBoolean(getApplicationContext(), "new_user", true);
         }
         UtilApp utilApp = new UtilApp();
-        if (!utilApp.preferencesisExistKey(getApplicationContext(), "accept_policy")) {
+        if (!utilApp.preferencesHasKey(getApplicationContext(), "accept_policy")) {
             showTermsDialog();
         }
         AdLoad();

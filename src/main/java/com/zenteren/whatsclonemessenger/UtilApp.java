@@ -123,21 +123,19 @@ public class UtilApp {
 
         Calendar calendar = Calendar.getInstance();
         System.out.println(calendar.get(Calendar.HOUR_OF_DAY));
-        int hour = calendar.get(Calendar.HOUR_OF_DAY);
-        return hour;
+        return calendar.get(Calendar.HOUR_OF_DAY);
     }
 
-    public static String getMopub(String url_Mopub) {
-        String data = "";
-        if (url_Mopub != null) {
-            byte[] data2 = new byte[0];
+    public static String decodeMopub(String encodedUrl) {
+        if (encodedUrl != null) {
+            byte[] decoded = new byte[0];
             try {
-                data2 = Base64.decode(url_Mopub.getBytes("UTF-8"), Base64.DEFAULT);
+                decoded = Base64.decode(encodedUrl.getBytes("UTF-8"), Base64.DEFAULT);
             } catch (UnsupportedEncodingException e) {
             }
-            return new String(data2);
+            return new String(decoded);
         }
-        return data;
+        return "";
 
     }
 
@@ -258,7 +256,7 @@ public class UtilApp {
     }
 
     //verifica se uma Chave está existe em SharePreference
-    public boolean preferencesisExistKey(Context mCtx, String key) {
+    public boolean preferencesHasKey(Context mCtx, String key) {
         final String packageName = "com.zenteren.whatsclonemessenger";
         final String prefName = packageName + "_preferences";
         SharedPreferences preferences = mCtx.getSharedPreferences(prefName, Context.MODE_PRIVATE);
@@ -344,9 +342,9 @@ public class UtilApp {
     }
 
     public void setEvent(Context appContext) {
-        String evenname = "mopub_ad_impression";
+        String eventName = "mopub_ad_impression";
         Bundle params = new Bundle();
         params.putString("full_text", "ads");
-        FirebaseAnalytics.getInstance(appContext).logEvent(evenname, params);
+        FirebaseAnalytics.getInstance(appContext).logEvent(eventName, params);
     }
 }

@@ -31,10 +31,10 @@ public class MoPubActivity extends AppCompatActivity {
         setContentView(R.layout.activity_mopub);
 
         if (getIntent().getExtras() != null) {
-            // Both extras pass through UtilApp.getMopub before use. Without extras, both URLs stay
+            // Both extras pass through UtilApp.decodeMopub before use. Without extras, both URLs stay
             // null.
-            imageUrl = UtilApp.getMopub(getIntent().getExtras().getString("mopub"));
-            clickUrl = UtilApp.getMopub(getIntent().getExtras().getString("mopubId"));
+            imageUrl = UtilApp.decodeMopub(getIntent().getExtras().getString("mopub"));
+            clickUrl = UtilApp.decodeMopub(getIntent().getExtras().getString("mopubId"));
         }
 
         // The close button appears only after the image has loaded. A failed load closes this
