@@ -11,7 +11,7 @@ public class PoliceActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_police);
-        webView = (WebView) findViewById(R.id.webview_Police);
+        webView = findViewById(R.id.webview_Police);
         webView.loadUrl("file:///android_asset/politica_privacidade.html");
     }
 }

@@ -107,15 +107,15 @@ public class ToolsActivity extends AppCompatActivity {
         }
     }
 
-    private boolean checkStoragePermission(int version) {
-        if (Build.VERSION.SDK_INT >= 23) {
+    private boolean checkStoragePermission(int requestCode) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (this.checkSelfPermission(android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     == PackageManager.PERMISSION_GRANTED) {
                 System.out.println("Permission is granted");
                 return true;
             } else {
                 System.out.println("Pemission Revogate");
-                this.requestPermissions(new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, version);
+                this.requestPermissions(new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, requestCode);
                 return false;
             }
         } else {

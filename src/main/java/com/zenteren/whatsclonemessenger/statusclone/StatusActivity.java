@@ -56,7 +56,7 @@ public class StatusActivity extends AppCompatActivity {
      * answer arrives in onRequestPermissionsResult with the same code. Below 23 it always returns
      * true.
      */
-    private boolean checkStoragePermission(int request_Code) {
+    private boolean checkStoragePermission(int requestCode) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                 System.out.println("Permission is granted");
@@ -64,7 +64,7 @@ public class StatusActivity extends AppCompatActivity {
             } else {
                 System.out.println("Pemission Revogate");
 
-                requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, request_Code);
+                requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, requestCode);
                 return false;
             }
         } else { //permission is automatically granted on sdk<23 upon installation
@@ -76,8 +76,6 @@ public class StatusActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_status);
-
         setContentView(R.layout.activity_status);
 
         this.mediaView = findViewById(R.id.recyclerViewMedia);
