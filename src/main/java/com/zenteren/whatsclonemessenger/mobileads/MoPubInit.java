@@ -21,10 +21,7 @@ public class MoPubInit {
   public MoPubInit(String adUnitId,
           String adUnitType,
           Context context) {
-    AppActive appActive = InitActivity.appActive;
-    if (appActive != null) {
-      this.appActive = appActive;
-    }
+    this.appActive = InitActivity.appActive;
     this.context = context;
     this.listener = null;
   }
