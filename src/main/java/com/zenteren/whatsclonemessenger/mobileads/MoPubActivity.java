@@ -61,7 +61,7 @@ public class MoPubActivity extends AppCompatActivity {
         findViewById(R.id.imageAds).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                startActivity(clickUrl);
+                openUrl(clickUrl);
             }
         });
         findViewById(R.id.close_button).setOnClickListener(new View.OnClickListener() {
@@ -73,10 +73,10 @@ public class MoPubActivity extends AppCompatActivity {
     }
 
     /**
-     * This overloads startActivity(Intent). finish runs first, so this screen closes even when no
-     * app can open the URL and only the toast is shown.
+     * finish runs first, so this screen closes even when no app can open the URL and only the
+     * toast is shown.
      */
-    public void startActivity(String url) {
+    public void openUrl(String url) {
         finish();
         try {
             Uri webpage = Uri.parse(url);
