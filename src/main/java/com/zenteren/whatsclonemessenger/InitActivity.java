@@ -46,7 +46,7 @@ public class InitActivity extends AppCompatActivity {
         progressBar = findViewById(R.id.progressBar);
         prefs = getSharedPreferences(prefsName, MODE_PRIVATE);
         appActive = new AppActive(InitActivity.this);
-        appActive.isActive();
+        appActive.loadActive();
         if (isFirstSession()) {
             UtilApp utilApp = new UtilApp();
             utilApp.preferencesSaveBoolean(getApplicationContext(), "new_user", true);

@@ -78,7 +78,7 @@ public class AppActive{
      * The request is asynchronous, so callers reading the getters right after this still see the
      * defaults. The fields change only when the callback runs.
      */
-    public void isActive() {
+    public void loadActive() {
         RetrofitActive.retrofit.
                 create(RetrofitActive.class).getActive().enqueue(new Callback<List<Active>>() {
             @Override
