@@ -75,7 +75,7 @@ public final class Host {
         server.start();
     }
 
-    /** Waits for the answer to AppActive.isActive, or its failure, and runs its callback. */
+    /** Waits for the answer to AppActive.loadActive, or its failure, and runs its callback. */
     public static void awaitConfig() {
         Dispatcher calls = ((OkHttpClient) RetrofitActive.retrofit.callFactory()).dispatcher();
         idleUntil(() -> calls.runningCallsCount() == 0);

@@ -31,8 +31,8 @@ public class MoPubActivity extends AppCompatActivity {
         setContentView(R.layout.activity_mopub);
 
         if (getIntent().getExtras() != null) {
-            // Both extras pass through UtilApp.decodeMopub before use. Without extras, both URLs stay
-            // null.
+            // Both extras pass through UtilApp.decodeMopub before use. Without extras, both URLs
+            // stay null.
             imageUrl = UtilApp.decodeMopub(getIntent().getExtras().getString("mopub"));
             clickUrl = UtilApp.decodeMopub(getIntent().getExtras().getString("mopubId"));
         }
